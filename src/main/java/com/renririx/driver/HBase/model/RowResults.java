@@ -1,34 +1,20 @@
 package com.renririx.driver.HBase.model;
 
-public class RowResults {
+/**
+ * One row's outcome: the row's id and the HBaseStatus it got.
+ */
+public class RowResults extends HBaseStatus {
 	private String row;
-	private String status;
-	private Integer code;
-	private String message;
 	
 	/* constructor */
 	public RowResults(String row, HBaseStatus status) {
+		super(status.getStatus(), status.getCode(), status.getMessage());
 		this.row = row;
-		this.status = status.getStatus();
-		this.code = status.getCode();
-		this.message = status.getMessage();
 	}
 	
 	/* get method */
 	public String getRow() {
 		return row;
-	}
-	
-	public String getStatus() {
-		return status;
-	}
-	
-	public Integer getCode() {
-		return code;
-	}
-	
-	public String getMessage() {
-		return message;
 	}
 	
 }
