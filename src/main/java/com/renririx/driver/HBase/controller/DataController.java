@@ -39,11 +39,10 @@ public class DataController {
 		results.setTotalRecord(body.getTotalRecord());
 		for (RowData row : body.getData()) {
 			RowData.RowDataStatus rowStatus = row.isPassRequired();
-			if (!rowStatus.equals(RowData.RowDataStatus.OK)) {
-				results.getDataList().add(new RowResults(row.getRow(), new HBaseStatus("Bad Value", 400, rowStatus.name())));
-			} else {
-				results.getDataList().add(new RowResults(row.getRow(), hbaseAdapter.addChunkRecord(body.getCollection(), row)));
-			}
+			HBaseStatus status = rowStatus.equals(RowData.RowDataStatus.OK)
+					? hbaseAdapter.addChunkRecord(body.getCollection(), row)
+					: new HBaseStatus("Bad Value", 400, rowStatus.name());
+			results.getDataList().add(new RowResults(row.getRow(), status));
 		}
 		return ResponseEntity.ok(results);
 	}
