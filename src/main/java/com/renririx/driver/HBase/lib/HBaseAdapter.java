@@ -42,7 +42,7 @@ public class HBaseAdapter {
 
     /**
      * Prefixes used by validateColumn to wrap bare column names by type, e.g. "int" with "age"
-     * becomes "i_age_i". Keys are lowercase and looked up with exact case.
+     * becomes "i_age_i". Keys are lowercase and the type is looked up ignoring case.
      */
     private HashMap<String, String> columnPrefix = new HashMap<String, String>() {
         {
@@ -56,6 +56,7 @@ public class HBaseAdapter {
             put("list<long>", "ls");
             put("list<boolean>", "bs");
             put("list<float>", "fs");
+            put("list<double>", "ds");
         }
     };
 
@@ -89,6 +90,8 @@ public class HBaseAdapter {
         Admin admin = conn.getAdmin();
         if (!admin.tableExists(TableName.valueOf(tableName))) {
             HTableDescriptor tableDescriptor = new HTableDescriptor(TableName.valueOf(tableName));
+            // Families are added later by addColumnFamily, so the master must accept a table without one.
+            tableDescriptor.setConfiguration("hbase.table.sanity.checks", "false");
             admin.createTable(tableDescriptor);
             System.out.println("Table " + tableName + " created.");
         } else {
@@ -163,8 +166,9 @@ public class HBaseAdapter {
                     }
                 }
             }
-            Table table = conn.getTable(TableName.valueOf(tableName));
-            table.put(p);
+            try (Table table = conn.getTable(TableName.valueOf(tableName))) {
+                table.put(p);
+            }
         } else {
             throw new Exception("Table " + tableName + " not found.");
         }
@@ -173,11 +177,13 @@ public class HBaseAdapter {
     public void addRecord(String tableName, String familyName, String key, Map<String, Object> data) throws Exception {
         Admin admin = conn.getAdmin();
         if (admin.tableExists(TableName.valueOf(tableName))) {
-            // The family must already exist, matched ignoring case, or nothing is written.
+            // The family must already exist, matched ignoring case, or nothing is written. The
+            // existing family's own name is written to.
             List<HColumnDescriptor> columns = new ArrayList<HColumnDescriptor>(admin.getTableDescriptor(TableName.valueOf(tableName)).getFamilies());
             boolean columnExisted = false;
             for (HColumnDescriptor column : columns) {
                 if (column.getNameAsString().equalsIgnoreCase(familyName)) {
+                    familyName = column.getNameAsString();
                     columnExisted = true;
                     break;
                 }
@@ -196,8 +202,9 @@ public class HBaseAdapter {
                         System.out.println(e.getLocalizedMessage());
                     }
                 }
-                Table table = conn.getTable(TableName.valueOf(tableName));
-                table.put(p);
+                try (Table table = conn.getTable(TableName.valueOf(tableName))) {
+                    table.put(p);
+                }
             } else {
                 throw new Exception("Column Family " + familyName + " not found.");
             }
@@ -263,8 +270,7 @@ public class HBaseAdapter {
             }
         }
         // Only a failure while sending the Put is reported as 500.
-        try {
-            Table table = conn.getTable(TableName.valueOf(tableName));
+        try (Table table = conn.getTable(TableName.valueOf(tableName))) {
             table.put(p);
         } catch (Exception e) {
             return new HBaseStatus("Internal Error", 500, e.getLocalizedMessage());
@@ -275,8 +281,7 @@ public class HBaseAdapter {
     public HBaseStatus removeRow(String tableName, String row) {
         // Removes every cell of the row. A row that does not exist still yields 200.
         Delete delete = new Delete(row.getBytes());
-        try {
-            Table table = conn.getTable(TableName.valueOf(tableName));
+        try (Table table = conn.getTable(TableName.valueOf(tableName))) {
             table.delete(delete);
         } catch (Exception e) {
             return new HBaseStatus("Internal Error", 500, e.getLocalizedMessage());
@@ -357,11 +362,15 @@ public class HBaseAdapter {
 
     public ColumnData validateColumn(ColumnData columnData) {
         // Mutates the given ColumnData. The name is lowercased and dots become underscores, e.g.
-        // "User.Name" becomes "user_name", which then matches the pattern.
+        // "User.Name" becomes "user_name", which has one underscore and so is prefixed. A missing
+        // name is left for isPassRequired to report.
+        if (columnData.getColumn() == null) {
+            return columnData;
+        }
         columnData.setColumn(columnData.getColumn().toLowerCase().replace('.','_'));
         Matcher m = columnNamePattern.matcher(columnData.getColumn());
         if (!m.find()) {
-            String typePrefix = columnPrefix.get(columnData.getType());
+            String typePrefix = columnData.getType() == null ? null : columnPrefix.get(columnData.getType().toLowerCase());
             if (typePrefix != null) {
                 columnData.setColumn(typePrefix+"_"+columnData.getColumn()+"_"+typePrefix);
             } else {

@@ -125,7 +125,8 @@ class HBaseAdapterTest {
 	void addChunkRecordRejectsTheWholeRow() throws Exception {
 		String table = table("reject", "info");
 		for (ColumnData bad : List.of(new ColumnData("int", "info", "Score", "x"),
-				new ColumnData("date", "info", "Day", "1"), new ColumnData("string", "info", "Name", ""))) {
+				new ColumnData("date", "info", "Day", "1"), new ColumnData("string", "info", "Name", ""),
+				new ColumnData("string", "info", null, "x"))) {
 			RowData row = new RowData("r1", List.of(new ColumnData("string", "info", "Ok", "yes"), bad));
 			assertEquals(400, adapter.addChunkRecord(table, row).getCode());
 		}
