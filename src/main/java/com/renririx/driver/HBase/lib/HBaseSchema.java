@@ -33,10 +33,10 @@ public class HBaseSchema {
 		ObjectMapper mapper = new ObjectMapper();
 		
 		// The top level must be a JSON object, and each value is converted to an HBaseSchemaEntry.
-		Map<String,Object> tempMap = (Map<String,Object>) mapper.readValue(schemaString, Map.class);
+		Map<String,Object> tempMap = mapper.readValue(schemaString, Map.class);
 		
 		for (Map.Entry<String, Object> entry : tempMap.entrySet()) {
-		    schemaEntryMap.put(entry.getKey(), (HBaseSchemaEntry) mapper.convertValue(entry.getValue(), HBaseSchemaEntry.class));
+		    schemaEntryMap.put(entry.getKey(), mapper.convertValue(entry.getValue(), HBaseSchemaEntry.class));
 		}
 		
 		this.columnFamilyNameSet = new HashSet<String>();
