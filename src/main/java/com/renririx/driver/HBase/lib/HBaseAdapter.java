@@ -336,13 +336,11 @@ public class HBaseAdapter {
             // Stored as toString text such as "[a, b]", not in the BinaryConverter layout.
             return String.valueOf(object).getBytes("UTF-8");
         } else if (object instanceof Date) {
-            Date d = (Date)object;
-            return Bytes.toBytes(d.getTime());
+            return Bytes.toBytes(((Date)object).getTime());
         } else if (object instanceof Float) {
             return Bytes.toBytes((Float)object);
         } else if (object instanceof Integer) {
-            int value = (Integer)object;
-            return Bytes.toBytes(value);
+            return Bytes.toBytes((Integer)object);
         } else if (object instanceof Double) {
             return Bytes.toBytes((Double)object);
         } else if (object instanceof Short) {
@@ -352,7 +350,6 @@ public class HBaseAdapter {
         } else {
             // Any other type is written as its JSON text in UTF-8.
             try {
-            	ObjectMapper mapper = new ObjectMapper();
                 return mapper.writeValueAsString(object).getBytes("UTF-8");
             } catch (Exception e) {
                 throw new Exception("Unable to handle type.");
